@@ -97,7 +97,7 @@ public class AlibcPluginModule extends UniModule {
                 response.put("status",true);
                 response.put("msg","登录成功");
                 JSONObject userInfo= getUserInfo();
-                response.put("data",userInfo.getString("data"));
+                response.put("data",userInfo.getJSONObject("data"));
                 jsCallback.invoke(response);
             }
 

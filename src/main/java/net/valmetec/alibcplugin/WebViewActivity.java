@@ -60,8 +60,8 @@ public class WebViewActivity extends Activity {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // API 21+ only; lets the page load http resources from an https origin.
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // API 21+ only; an https page may not load http resources.
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             back_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,6 +149,9 @@ public class WebViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if(webView!=null){
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }

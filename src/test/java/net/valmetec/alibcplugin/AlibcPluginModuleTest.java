@@ -79,7 +79,7 @@ public class AlibcPluginModuleTest {
         AlibcLogin.getInstance().account=new Session("tester","open-1");
         module.login(callback);
         assertEquals(true,answer().get("status"));
-        assertTrue(answer().getString("data").contains("tester"));
+        assertEquals(JSON.parseObject("{nick:'tester',openId:'open-1'}"),answer().get("data"));
         assertTrue(module.isLogin());
         assertEquals("open-1",module.getUserInfo().getJSONObject("data").getString("openId"));
 

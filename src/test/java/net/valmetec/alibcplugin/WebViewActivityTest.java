@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -69,6 +70,7 @@ public class WebViewActivityTest {
     @Test
     public void redirectAnswersItsQueryParameters() {
         assertEquals(AUTH_URL,shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,webView.getSettings().getMixedContentMode());
         WebViewClient client=shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView,"https://app.example.com/other?code=x"));
         assertFalse(page.isFinishing());
