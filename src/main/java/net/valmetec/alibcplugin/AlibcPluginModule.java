@@ -77,7 +77,7 @@ public class AlibcPluginModule extends UniModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 JSONObject response=new JSONObject();
                 response.put("status",false);
                 response.put("msg","初始化失败");
@@ -92,7 +92,7 @@ public class AlibcPluginModule extends UniModule {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         alibcLogin.showLogin(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i, String s, String s1) {
+            public void onSuccess(int code, String openId, String nick) {
                 JSONObject response=new JSONObject();
                 response.put("status",true);
                 response.put("msg","登录成功");
@@ -102,7 +102,7 @@ public class AlibcPluginModule extends UniModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 JSONObject response=new JSONObject();
                 response.put("status",false);
                 response.put("msg","登录失败");
@@ -135,7 +135,7 @@ public class AlibcPluginModule extends UniModule {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         alibcLogin.logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i, String s, String s1) {
+            public void onSuccess(int code, String openId, String nick) {
                 JSONObject response=new JSONObject();
                 response.put("status",true);
                 response.put("msg","退出成功");
@@ -143,7 +143,7 @@ public class AlibcPluginModule extends UniModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 JSONObject response=new JSONObject();
                 response.put("status",false);
                 response.put("msg","退出失败");
@@ -196,15 +196,15 @@ public class AlibcPluginModule extends UniModule {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         JSONObject response=new JSONObject();
                         response.put("status",false);
                         // On failure the SDK's code is nested under "data.code". openByBizCode
                         // puts it at the top level instead, so JS handles the two shapes
                         // differently.
-                        response.put("msg",s);
+                        response.put("msg",msg);
                         JSONObject data=new JSONObject();
-                        data.put("code",i);
+                        data.put("code",code);
                         response.put("data",data);
                         jsCallback.invoke(response);
                     }
@@ -281,8 +281,8 @@ public class AlibcPluginModule extends UniModule {
     protected boolean isPkgInstalled(String pkg){
         if (mWXSDKInstance.getContext() instanceof Activity) {
             try {
-                ApplicationInfo i = mWXSDKInstance.getContext().getPackageManager().getApplicationInfo(pkg, 0);
-                if(i!= null) return true;
+                ApplicationInfo info = mWXSDKInstance.getContext().getPackageManager().getApplicationInfo(pkg, 0);
+                if(info!= null) return true;
             } catch (Exception e) {
 
             }
@@ -314,12 +314,12 @@ public class AlibcPluginModule extends UniModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 JSONObject response=new JSONObject();
                 response.put("status",false);
                 // Failure code sits at the top level here, unlike openUrl's "data.code".
-                response.put("code",i);
-                response.put("msg",s);
+                response.put("code",code);
+                response.put("msg",msg);
                 jsCallback.invoke(response);
             }
 

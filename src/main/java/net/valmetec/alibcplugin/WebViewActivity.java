@@ -92,16 +92,16 @@ public class WebViewActivity extends Activity {
                 // Without interceptUrl no URL is ever caught, and the page can only be left by
                 // closing it.
                 if(!TextUtils.isEmpty(interceptUrl)){
-                    Uri uri1=Uri.parse(url);
-                    Uri uri2= Uri.parse(interceptUrl);
+                    Uri uri=Uri.parse(url);
+                    Uri interceptUri= Uri.parse(interceptUrl);
                     // host and path may be null for opaque links such as tel: or mailto:
-                    boolean isTaokeUrl=TextUtils.equals(uri1.getHost(),uri2.getHost())&&TextUtils.equals(uri1.getPath(),uri2.getPath());
-                    if(isTaokeUrl){
+                    boolean isInterceptUrl=TextUtils.equals(uri.getHost(),interceptUri.getHost())&&TextUtils.equals(uri.getPath(),interceptUri.getPath());
+                    if(isInterceptUrl){
                         JSONObject data=new JSONObject();
                         // For repeated keys getQueryParameter keeps only the first value. For
                         // example, ?code=a&code=b stores code=a.
-                        for (String key:uri1.getQueryParameterNames()){
-                            data.put(key,uri1.getQueryParameter(key));
+                        for (String key:uri.getQueryParameterNames()){
+                            data.put(key,uri.getQueryParameter(key));
                         }
                         Intent intent = new Intent();
                         intent.putExtra("status",true);
@@ -141,7 +141,7 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });
