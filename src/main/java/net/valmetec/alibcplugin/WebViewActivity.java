@@ -53,10 +53,10 @@ public class WebViewActivity extends Activity {
             // Expects the "options" extra written by AlibcPluginModule.openUrl; parsing then
             // follows the same rules as the module's parse helpers.
             JSONObject options=new JSONObject((HashMap<String,Object>) intent.getSerializableExtra("options"));
-            ImageView back_btn=(ImageView)findViewById(R.id.net_valmetec_alibcplugin_webview_title_bar_back_btn);
-            titleView=(TextView)findViewById(R.id.net_valmetec_alibcplugin_webview_title_bar_title);
+            ImageView back_btn=findViewById(R.id.net_valmetec_alibcplugin_webview_title_bar_back_btn);
+            titleView=findViewById(R.id.net_valmetec_alibcplugin_webview_title_bar_title);
             ImageView close_btn=findViewById(R.id.net_valmetec_alibcplugin_webview_title_bar_close_btn);
-            webView=(WebView)findViewById(R.id.net_valmetec_alibcplugin_webview);
+            webView=findViewById(R.id.net_valmetec_alibcplugin_webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
